@@ -75,11 +75,12 @@ public abstract class AndromoActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem item)
     {
-        if ((item.getItemId() == android.R.id.home) && (getParentClassName() != null))
+        final String parentClassName = getParentClassName();
+        if ((item.getItemId() == android.R.id.home) && (parentClassName != null))
         {
             try
             {
-                final Intent intent = new Intent(this, Class.forName(getParentClassName()));
+                final Intent intent = new Intent(this, Class.forName(parentClassName));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
