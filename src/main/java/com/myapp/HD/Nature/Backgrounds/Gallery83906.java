@@ -314,8 +314,9 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, bitmapUri));
                     } catch (final IOException e)
                     {
-                        // A failed copy is only logged; bitmapUri is still returned.
+                        // A failed copy is logged, and null is returned.
                         e.printStackTrace();
+                        bitmapUri = null;
                     }
                 }
             }
@@ -353,6 +354,10 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         return uri;
@@ -445,7 +450,7 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
         final Resources resources = getResources();
         final String fileNames[] = resources.getStringArray(R.array.Gallery83906_photo_files);
         // A position outside the array throws ArrayIndexOutOfBoundsException.
-        final String assetPath = (fileNames[position] != "") ?
+        final String assetPath = (!"".equals(fileNames[position])) ?
                 "Gallery83906/gallery_0/" + fileNames[position] : "";
 
         return assetPath;
@@ -474,7 +479,13 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                         // produces the toast. Reset on failure so that no later change shows it.
                         wallpaperPending = true;
                         final InputStream inStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inStream);
+                        } finally
+                        {
+                            inStream.close();
+                        }
                         // The returned title is not used.
                         getActivityTitleForAnalytics();
                     } catch (final IOException e)
@@ -508,7 +519,8 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                 final Uri photoToUse = saveImageFile(position, wallpaperEnabled);
                 // The chooser receives a MediaStore content Uri. The grant flags below give the
                 // chosen app access to it.
-                final Uri mediaUri = findOrInsertMediaUri(this, new File(photoToUse.getPath()));
+                final Uri mediaUri = (photoToUse != null) ?
+                        findOrInsertMediaUri(this, new File(photoToUse.getPath())) : null;
                 if (mediaUri != null)
                 {
                     final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -542,7 +554,13 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                                     {
                                         wallpaperPending = true;
                                         final InputStream inStream = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(inStream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inStream);
+                                        } finally
+                                        {
+                                            inStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (final IOException e2)
                                     {
