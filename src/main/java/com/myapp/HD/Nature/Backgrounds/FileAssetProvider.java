@@ -2,7 +2,6 @@ package com.myapp.HD.Nature.Backgrounds;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -51,8 +50,7 @@ public class FileAssetProvider extends ContentProvider
     @Override
     public boolean onCreate()
     {
-        final Context context = getContext();
-        assetManager = context.getAssets();
+        assetManager = getContext().getAssets();
 
         return true;
     }

@@ -72,7 +72,7 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -631,8 +631,7 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        final Context context = this;
-        return navigationHelper.canNavigateUp(context, "material");
+        return navigationHelper.canNavigateUp(this, "material");
     }
 
     @Override
@@ -728,7 +727,7 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                             // ".../FileAssetProvider/Gallery83906/gallery_0/a.jpg".
                             shareIntent.putExtra(Intent.EXTRA_STREAM,
                                     Uri.parse("content://com.myapp.HD.Nature.Backgrounds.provider.FileAssetProvider/"
-                                            .concat(String.valueOf(assetPath))));
+                                            .concat(assetPath)));
                             shareIntent = Intent
                                     .createChooser(shareIntent,
                                             getString(R.string.share_using));
@@ -770,7 +769,7 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
         // Set the actionbar title (same as content title)
         setToolbarTitle(R.string.Gallery83906_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             // Calculate some dynamic values

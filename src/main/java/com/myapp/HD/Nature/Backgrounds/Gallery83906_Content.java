@@ -15,7 +15,7 @@ public class Gallery83906_Content extends AndromoActivity
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery83906_activity_title);
 
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         final String pathFileName = "Gallery83906/gallery_0/"
                 + getResources().getStringArray(R.array.Gallery83906_photo_files)[IndexResolver.getIndex(this)];
         photo.setTag(pathFileName);
