@@ -95,7 +95,6 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
             public final void onCreateContextMenu(final ContextMenu menu, final View v,
                     final ContextMenu.ContextMenuInfo menuInfo)
             {
-                final int noSpecialGroup = 0;
                 // The item id carries the adapter position and the group id selects the action.
                 // onContextItemSelected decodes both in the same way.
                 final int position = getAdapterPosition();
@@ -103,12 +102,12 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                 if (wallpaperEnabled)
                 {
                     // Group 1: set as wallpaper
-                    menu.add(1, position, noSpecialGroup, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled)
                 {
                     // Group 3: share
-                    menu.add(3, position, noSpecialGroup, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -409,10 +408,10 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
             bufferedOutput = new BufferedOutputStream(
                     new FileOutputStream(outputFile));
 
-            int realized = 0;
-            while ((realized = bufferedInput.read(copyBuffer)) != -1)
+            int bytesRead = 0;
+            while ((bytesRead = bufferedInput.read(copyBuffer)) != -1)
             {
-                bufferedOutput.write(copyBuffer, 0, realized);
+                bufferedOutput.write(copyBuffer, 0, bytesRead);
             }
         } catch (final IOException e)
         {
@@ -756,10 +755,10 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
     {
         super.onCreate(savedInstanceState);
 
-        final IntentFilter homeFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        registerReceiver(wallpaperReceiver, homeFilter);
+        registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         if (sourceIndex == -1)
         {
