@@ -711,29 +711,25 @@ public class Gallery83906 extends AndromoActivity implements ItemClickListener
                 // Share photo
                 if (shareEnabled)
                 {
-                    Intent shareIntent = null;
-                    if (shareEnabled)
-                    {
-                        shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/jpeg");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
 
-                        final String assetPath = getAssetPath(position);
-                        if (assetPath != "")
-                        {
-                            // Shares through FileAssetProvider, so no copy to storage and no
-                            // storage permission are needed. The authority must match the
-                            // provider's declared authority. Example:
-                            // ".../FileAssetProvider/Gallery83906/gallery_0/a.jpg".
-                            shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.myapp.HD.Nature.Backgrounds.provider.FileAssetProvider/"
-                                            .concat(assetPath)));
-                            shareIntent = Intent
-                                    .createChooser(shareIntent,
-                                            getString(R.string.share_using));
-                        } else
-                        {
-                            shareIntent = null;
-                        }
+                    final String assetPath = getAssetPath(position);
+                    if (assetPath != "")
+                    {
+                        // Shares through FileAssetProvider, so no copy to storage and no
+                        // storage permission are needed. The authority must match the
+                        // provider's declared authority. Example:
+                        // ".../FileAssetProvider/Gallery83906/gallery_0/a.jpg".
+                        shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                Uri.parse("content://com.myapp.HD.Nature.Backgrounds.provider.FileAssetProvider/"
+                                        .concat(assetPath)));
+                        shareIntent = Intent
+                                .createChooser(shareIntent,
+                                        getString(R.string.share_using));
+                    } else
+                    {
+                        shareIntent = null;
                     }
 
                     if (shareIntent != null)
