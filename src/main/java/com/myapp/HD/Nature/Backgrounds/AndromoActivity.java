@@ -24,7 +24,7 @@ public abstract class AndromoActivity extends AppCompatActivity
          * @param style the navigation style; Up works alike in each.
          * @return true when the screen's parent list names a screen other than itself.
          */
-        public static boolean canNavigateUp(final Context context, final String style)
+        public boolean canNavigateUp(final Context context, final String style)
         {
             return ((AndromoActivity) context).getParentClassName() != null;
         }

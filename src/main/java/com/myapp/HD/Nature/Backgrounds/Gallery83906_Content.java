@@ -9,6 +9,8 @@ import android.widget.ImageView;
  */
 public class Gallery83906_Content extends AndromoActivity
 {
+    private static NavigationHelper navigationHelper = new NavigationHelper();
+
     @Override
     public void onCreate(final Bundle savedInstanceState)
     {
@@ -60,7 +62,7 @@ public class Gallery83906_Content extends AndromoActivity
     @Override
     protected boolean isParentReachable()
     {
-        return NavigationHelper.canNavigateUp(this, "material");
+        return navigationHelper.canNavigateUp(this, "material");
     }
 
     @Override
